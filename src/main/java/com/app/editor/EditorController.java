@@ -78,9 +78,9 @@ public class EditorController extends Reducer<EditorState> {
 			return state;
 		}
 
-		// Snapshot taken before dispatch, so a change of resumable caused by this action can be
+		// Snapshot taken before dispatch, so a change of ratioEnabled caused by this action can be
 		// detected afterwards.
-		EditSessionState cameraState = confirmView.cameraStore.get();
+		EditSessionState cameraState = confirmView.store.getState();
 		EditorState newState = new EditorState(resolveMode(state, action), resolveEditing(state, action));
 
 		// reduce
@@ -92,9 +92,9 @@ public class EditorController extends Reducer<EditorState> {
 
 		// The extra ResumeModeAction is reduced from newState. If newState.editing is true, the
 		// guard returns it unchanged and no child sees the action.
-		if(cameraState.resumable != confirmView.cameraStore.get().resumable) {
+		if(cameraState.ratioEnabled != confirmView.store.getState().ratioEnabled) {
 			// 再開可能状態が変わった場合は、その状態でもう一度reduceする
-			return reduce(newState, new ResumeModeAction(confirmView.cameraStore.get().resumable));
+			return reduce(newState, new ResumeModeAction(confirmView.store.getState().ratioEnabled));
 		}
 
 		return newState;

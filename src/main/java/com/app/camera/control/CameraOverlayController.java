@@ -11,8 +11,8 @@ import com.app.editor.confirm.ConfirmState;
 import com.dorronia.feelm.natura.view.MainPowerScrollView;
 import com.dorronia.gryffindor.feelm.natura.R;
 
-import state.stream.StateListener;
-import state.stream.StateSource;
+import store.observer.StateListener;
+import store.observer.StateStore;
 
 /**
  * Mirrors two state streams onto the overlay views, touching a view only when a field it depends
@@ -38,7 +38,7 @@ public class CameraOverlayController {
     /**
      * The view must hold every id below with the cast type, or the casts fail.
      */
-    public CameraOverlayController(StateSource<EditSessionState> stateSource, StateSource<ConfirmState> settingsSource, View view) {
+    public CameraOverlayController(StateStore<EditSessionState> stateSource, StateStore<ConfirmState> settingsSource, View view) {
         ratioButton = (ImageButton) view.findViewById(R.id.ratio_btn);
         timerButton = (ImageButton) view.findViewById(R.id.timer_btn);
         flashButton = (ImageButton) view.findViewById(R.id.flash_btn);
@@ -105,8 +105,8 @@ public class CameraOverlayController {
 
         // Curtain mode depends on both streams, so the old value is computed from the stored state
         // and the stored settings.
-        final boolean isConfirmState = updatedState.isCurtainMode(updatedSettings.confirming);
-        if (state.isCurtainMode(settings.confirming) != isConfirmState) {
+        final boolean isConfirmState = updatedState.isCurtainMode(updatedSettings.confirmVisible);
+        if (state.isCurtainMode(settings.confirmVisible) != isConfirmState) {
             updateButtonIcons(isConfirmState);
             setTopCurtainVisible(isConfirmState);
             setBottomCurtainVisible(isConfirmState);
@@ -126,9 +126,9 @@ public class CameraOverlayController {
         if (state.flashEnabled != updatedState.flashEnabled) {
             setFlashButtonAlpha(updatedState.flashEnabled);
         }
-        // The ratio button stays hidden for as long as confirming is true.
-        if (settings.confirming != updatedSettings.confirming) {
-            setRatioButtonVisible(!updatedSettings.confirming);
+        // The ratio button stays hidden for as long as confirmVisible is true.
+        if (settings.confirmVisible != updatedSettings.confirmVisible) {
+            setRatioButtonVisible(!updatedSettings.confirmVisible);
         }
 
         // Both start and text are checked because a tick changes the text without changing the

@@ -4,8 +4,8 @@ import android.graphics.Rect;
 
 import com.app.editor.EditorController;
 import com.app.camera.ratio.RatioStateChanged;
-import com.app.store.Action;
-import com.app.store.Reducer;
+import com.app.core.Action;
+import com.app.core.Reducer;
 import com.app.util.RectUtils;
 import com.dorronia.feelm.natura.units.DensityUtils;
 

@@ -1,7 +1,7 @@
 package com.app.camera.ratio;
 
-import com.app.store.Action;
-import com.app.store.Reducer;
+import com.app.core.Action;
+import com.app.core.Reducer;
 
 public class RatioReducer extends Reducer<RatioState> {
 

@@ -10,7 +10,6 @@ import com.app.model.EditResult;
 import com.app.editor.confirm.ConfirmState;
 import com.app.camera.control.EditSessionState;
 import com.dorronia.feelm.natura.CameraRenderer;
-import com.dorronia.feelm.natura.filter.FilterCatalog;
 import com.dorronia.feelm.natura.view.ConfirmBottomMenuView;
 import com.dorronia.feelm.natura.view.PowerScrollView;
 import com.dorronia.gryffindor.feelm.natura.R;
@@ -60,7 +59,7 @@ public class ConfirmMenuPresenter {
 			public void onStateChanged(EffectState state) {
 				// Confirm and camera states are read only when EffectState notifies. A change in
 				// them alone triggers nothing here.
-				applyStateChanges(previousState, state, confirmStore.get(), cameraStore.get());
+				applyStateChanges(previousState, state, confirmStore.getState(), cameraStore.getState());
 				previousState = state;
 			}
 		});
@@ -114,9 +113,9 @@ public class ConfirmMenuPresenter {
 			setOutputPath(state.outputPath);
 		}
 		if(previousState.saveCallback != state.saveCallback) {
-			// A save starts whenever a new callback object arrives. temp is true only when
-			// resumable and the confirm menu is hidden.
-			saveImage(state.saveCallback,  cameraState.resumable && !confirmState.confirmVisible );
+			// A save starts whenever a new callback object arrives. temp asks for the centred
+			// square crop: true only with 1:1 on and the confirm menu hidden (camera mode).
+			saveImage(state.saveCallback,  cameraState.ratioEnabled && !confirmState.confirmVisible );
 		}
 		// The pipeline update is only queued on the render thread, while the view updates below
 		// run immediately.
@@ -141,11 +140,11 @@ public class ConfirmMenuPresenter {
 	}
 
 	/**
-	 * The loop is bounded by FilterCatalog.entries.length, not state.length, so the array must be
-	 * at least that long.
+	 * The loop is bounded by the menu's ConfirmBottomMenuView.iconIds.length, not state.length, so
+	 * the array must be at least that long.
 	 */
 	private void updateMenuItems(MenuItem[] state) {
-		for(int i = 0;i < FilterCatalog.entries.length;i++) {
+		for(int i = 0;i < ConfirmBottomMenuView.iconIds.length;i++) {
 			menuList.setSelected(i, state[i].selected);
 		}
 	}
@@ -168,7 +167,7 @@ public class ConfirmMenuPresenter {
 	}
 
 	private void applyFiltersToPipeline(final MenuItem[] filterItems) {
-		host.runOnRenderThread(new Task<Boolean>() {
+		host.queue(new Task<Boolean>() {
 
 			@Override
 			public Boolean execute() {

@@ -1,0 +1,5 @@
+package com.app.core;
+
+public interface Callback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,5 @@
+package com.app.core;
+
+public interface Task<T> {
+    T execute();
+}

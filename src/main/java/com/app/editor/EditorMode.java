@@ -1,0 +1,7 @@
+package com.app.editor;
+
+public enum EditorMode {
+    MODE_CAMERA,
+    MODE_GALLERY,
+    MODE_CONFIRM
+}

@@ -1,0 +1,5 @@
+package store.observer;
+
+public interface StateListener<S> {
+    void onStateChanged(S state);
+}
