@@ -13,7 +13,10 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -28,24 +31,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.b.a.g_2;
-import com.common.async.Callback;
-import com.common.async.Task;
+import com.app.core.Callback;
+import com.app.core.Task;
 import com.app.gesture.SwipeTouchListener;
-import com.common.model.EditResult;
-import com.common.model.GalleryImage;
+import com.app.model.EditResult;
+import com.media.gallery.GalleryImage;
 import com.app.editor.EditorController;
-import com.common.state.EditorMode;
+import com.app.editor.EditorMode;
 import com.app.camera.control.CameraOverlayController;
 import com.app.camera.control.CameraStateReducer;
 import com.app.camera.control.EditSessionState;
-import com.common.state.camera.PreviewAreaAction;
-import com.common.state.camera.TimerStartAction;
-import com.common.state.camera.TimerTickAction;
+import com.app.camera.control.PreviewRectAction;
+import com.app.camera.control.TimerStartAction;
+import com.app.camera.control.TimerTickAction;
 import com.app.editor.confirm.ConfirmFilterAction;
 import com.app.editor.confirm.ConfirmLayoutAnimator;
 import com.app.editor.confirm.ConfirmReducer;
 import com.app.editor.confirm.SaveCallbackAction;
-import com.common.state.edit.EditInitAction;
+import com.app.camera.ratio.RatioStateChanged;
 import com.common.state.edit.EditPresenter;
 import com.app.editor.effect.ConfirmMenuPresenter;
 import com.app.editor.effect.EffectPowerAction;
@@ -75,8 +78,8 @@ import jp.co.cyberagent.android.gpuimage.d;
 import jp.co.cyberagent.android.gpuimage.e;
 import jp.co.cyberagent.android.gpuimage.g;
 
-public class MainActivity extends c {
-    private RecyclerView.a_2 filterListAdapter;
+public class MainActivity extends AppCompatActivity {
+    private RecyclerView.Adapter filterListAdapter;
     private ImageView takeButton;
 
     private TextView mainFilterPowerText;
@@ -85,7 +88,7 @@ public class MainActivity extends c {
     private TextView effectPowerTitleText;
     private TextView galleryFolderName;
     private TextView effectPowerPercentText;
-    private RecyclerView.a_2 confirmFilterAdapter;
+    private RecyclerView.Adapter confirmFilterAdapter;
     private TextView filterPowerPercentText;
     private View cameraChangeCurtainView;
     private CameraFocusView cameraFocusView;
@@ -97,7 +100,7 @@ public class MainActivity extends c {
     private int savedFilterIndex;
 
     private void updateMainPowerText() {
-        float power = stateManager.effectReducer.store.getState().filterPowers[0].power;
+        float power = stateManager.effectReducer.store.getState().filterItems[0].power;
 
         // Rounds half up and pads to two digits: 0.456 gives "46%", 0.05 gives "05%".
         mainFilterPowerText.setText(String.format(Locale.ENGLISH, "%02d%%", (int)(power * 100 + 0.5)));
@@ -137,8 +140,8 @@ public class MainActivity extends c {
 
         stateManager.dispatch(new SelectFilterAction(newIndex));
 
-        filterListAdapter.c();
-        confirmFilterAdapter.c();
+        filterListAdapter.notifyDataSetChanged();
+        confirmFilterAdapter.notifyDataSetChanged();
     }
 
     private void updateEffectPowerText(float power) {
@@ -166,7 +169,7 @@ public class MainActivity extends c {
 
         if (null != image) {
             g filter = new g();
-            filter.a(stateManager.effectReducer.store.getState().filterPowers[0].power);
+            filter.a(stateManager.effectReducer.store.getState().filterItems[0].power);
             filter.a(image);
             if (null == currentFilterGroup || force) {
                 filterGroup.a(filter);
@@ -279,25 +282,25 @@ public class MainActivity extends c {
     /**
      * Used for both filter lists, which share selectedFilterIndex.
      */
-    private RecyclerView.a_2 setupFilterList(RecyclerView recyclerView) {
+    private RecyclerView.Adapter setupFilterList(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        RecyclerView.a_2 adapter = new RecyclerView.a_2() {
+        RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
             @Override
-            public int a() {
+            public int getItemCount() {
                 return DefaultFilters.count();
             }
 
             @Override
-            public RecyclerView.x a(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View view = getLayoutInflater().inflate(R.layout.filter_list_item, parent, false);
                 return new ItemViewHolder(view);
             }
 
             @Override
-            public void a(RecyclerView.x holder, final int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 ItemViewHolder itemViewHolder = (ItemViewHolder)holder;
                 RelativeLayout layout = (RelativeLayout) itemViewHolder.rootView;
                 ImageView imageView = layout.findViewById(R.id.image_view);
@@ -375,7 +378,7 @@ public class MainActivity extends c {
             public void run() {
                 // The runnable runs later, so the adapter is checked at that point.
                 if (filterListAdapter != null)
-                    filterListAdapter.c();
+                    filterListAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -387,13 +390,13 @@ public class MainActivity extends c {
         // Storage access is only asked for and not waited on, while a missing camera permission
         // aborts the shot.
         String readPermissionString = "android.permission.READ_EXTERNAL_STORAGE";
-        if (PackageManager.PERMISSION_GRANTED != android.support.v4.a.a_2.a(this, readPermissionString)) {
-            android.support.v4.app.a_2.a(this, new String[]{readPermissionString}, 1);
+        if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, readPermissionString)) {
+            ActivityCompat.requestPermissions(this, new String[]{readPermissionString}, 1);
         }
 
         String cameraPermissionString = "android.permission.CAMERA";
-        if (PackageManager.PERMISSION_GRANTED != android.support.v4.a.a_2.a(this, cameraPermissionString)) {
-            android.support.v4.app.a_2.a(this, new String[]{cameraPermissionString}, 1);
+        if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, cameraPermissionString)) {
+            ActivityCompat.requestPermissions(this, new String[]{cameraPermissionString}, 1);
             return;
         }
 
@@ -401,7 +404,7 @@ public class MainActivity extends c {
         if (state.timerEnabled) {
             // A start time of 0 means no countdown is running; pressing again during a countdown
             // does nothing.
-            if (0 == state.timerStartTime) {
+            if (0 == state.timerStart) {
                 long now = SystemClock.elapsedRealtime();
                 stateManager.dispatch(new TimerStartAction(now));
 
@@ -417,7 +420,7 @@ public class MainActivity extends c {
 
         // The torch is lit 500 ms before the capture effect and save, and turned off only once the
         // save reports back.
-        if (state.flashOn) {
+        if (state.flashEnabled) {
             setTorch(true);
             cameraFocusView.postDelayed(new Runnable() {
                 @Override
@@ -432,19 +435,19 @@ public class MainActivity extends c {
     }
 
     /**
-     * Polls every 100 ms. state is read before the tick, but only timerStartTime is used, and the
+     * Polls every 100 ms. state is read before the tick, but only timerStart is used, and the
      * tick does not change it here. Example: started at 10,000 ms, the photo is taken on the first
      * poll at or after 15,000 ms. Once the start time reads 0 the loop stops without shooting.
      */
     private void pollTimer() {
         EditSessionState state = stateManager.confirmView.store.getState();
 
-        if (0 == state.timerStartTime) return;
+        if (0 == state.timerStart) return;
 
         long now = SystemClock.elapsedRealtime();
         stateManager.dispatch(new TimerTickAction(now));
 
-        if (5000 <= now - state.timerStartTime) {
+        if (5000 <= now - state.timerStart) {
             stateManager.dispatch(CameraStateReducer.CameraAction.TIMER_CLEAR);
             onTakePhoto();
         } else {
@@ -492,8 +495,8 @@ public class MainActivity extends c {
 
     public void onGallery(View view) {
         String readPermissionString = "android.permission.READ_EXTERNAL_STORAGE";
-        if (PackageManager.PERMISSION_GRANTED != android.support.v4.a.a_2.a(this, readPermissionString)) {
-            android.support.v4.app.a_2.a(this, new String[]{readPermissionString}, 1);
+        if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, readPermissionString)) {
+            ActivityCompat.requestPermissions(this, new String[]{readPermissionString}, 1);
         }
 
         stateManager.dispatch(EditorController.EditorEvent.MOVE_TO_GALLERY);
@@ -720,13 +723,13 @@ public class MainActivity extends c {
         setContentView(R.layout.activity_main);
 
         String permissionString = "android.permission.CAMERA";
-        if (PackageManager.PERMISSION_GRANTED != android.support.v4.a.a_2.a(this, permissionString)) {
-            android.support.v4.app.a_2.a(this, new String[]{permissionString}, 1);
+        if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, permissionString)) {
+            ActivityCompat.requestPermissions(this, new String[]{permissionString}, 1);
         }
 
         String readPermissionString = "android.permission.READ_EXTERNAL_STORAGE";
-        if (PackageManager.PERMISSION_GRANTED != android.support.v4.a.a_2.a(this, readPermissionString)) {
-            android.support.v4.app.a_2.a(this, new String[]{readPermissionString}, 1);
+        if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, readPermissionString)) {
+            ActivityCompat.requestPermissions(this, new String[]{readPermissionString}, 1);
         }
 
         cameraRenderer = new CameraRenderer(this);
@@ -802,7 +805,7 @@ public class MainActivity extends c {
             @Override
             public void onPowerChanged(float power) {
                 updateEffectPowerText(power);
-                EffectType effectId = stateManager.confirmPanelReducer.store.getState().currentEffect;
+                EffectType effectId = stateManager.confirmPanelReducer.store.getState().selectedEffect;
 
                 stateManager.dispatch(new EffectPowerAction(effectId, power));
             }
@@ -819,7 +822,7 @@ public class MainActivity extends c {
                 if (0 == position) {
                     savedFilterIndex = selectedFilterIndex;
                     selectedFilterIndex = -1;
-                    filterListAdapter.c();
+                    filterListAdapter.notifyDataSetChanged();
                     stateManager.dispatch(ConfirmReducer.ConfirmAction.SHOW_CONFIRM_FILTER_LIST);
                 } else {
                     // Indexed by menu position; position 0 is handled above, so TYPE_LUT at index
@@ -835,9 +838,9 @@ public class MainActivity extends c {
                     };
 
                     EffectType effectId = types[position];
-                    // filterPowers is indexed by EffectType ordinal, so the enum order must match
+                    // filterItems is indexed by EffectType ordinal, so the enum order must match
                     // that array.
-                    float power = stateManager.effectReducer.store.getState().filterPowers[effectId.ordinal()].power;
+                    float power = stateManager.effectReducer.store.getState().filterItems[effectId.ordinal()].power;
                     powerScrollView.setPower(power);
                     powerScrollView.setIsPositiveOnly(ConfirmBottomMenuView.defaultStates[position]);
 
@@ -895,14 +898,14 @@ public class MainActivity extends c {
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Dispatches only when the bounds actually change.
                 if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
-                    stateManager.dispatch(new PreviewAreaAction(new Rect(left, top, right, bottom)));
+                    stateManager.dispatch(new PreviewRectAction(new Rect(left, top, right, bottom)));
                 }
             }
         });
 
         // Built after every view is looked up and before the init action is sent.
         initPipelines();
-        stateManager.dispatch(new EditInitAction(stateManager.editReducer.store.getState()));
+        stateManager.dispatch(new RatioStateChanged(stateManager.editReducer.store.getState()));
     }
 
     /**
@@ -985,10 +988,10 @@ public class MainActivity extends c {
         if (EditorMode.MODE_GALLERY == mode0) {
             stateManager.dispatch(EditorController.EditorEvent.RETURN_FROM_GALLERY);
         } else {
-            if (stateManager.confirmPanelReducer.store.getState().filterConfirmShown) {
+            if (stateManager.confirmPanelReducer.store.getState().filterVisible) {
                 onCancelFilterConfirm(null);
             } else {
-                if (stateManager.confirmPanelReducer.store.getState().effectConfirmShown) {
+                if (stateManager.confirmPanelReducer.store.getState().effectVisible) {
                     cancelConfirmEffect();
                 } else {
                     EditorMode mode = stateManager.store.getState().mode;
@@ -1112,10 +1115,10 @@ public class MainActivity extends c {
 
         final String[] albumArray = albums.toArray(new String[albums.size()]);
 
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("Select a Directory");
-        builder.a(albumArray, new DialogInterface.OnClickListener() {
+        builder.setTitle("Select a Directory");
+        builder.setItems(albumArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int pos) {
                 ArrayList<GalleryImage> listOfFiles;
@@ -1132,7 +1135,7 @@ public class MainActivity extends c {
                 galleryView.refresh();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -1146,7 +1149,7 @@ public class MainActivity extends c {
         }
         updatePreview(bmp, false);
         selectedFilterIndex = savedFilterIndex;
-        filterListAdapter.c();
+        filterListAdapter.notifyDataSetChanged();
 
         stateManager.dispatch(ConfirmReducer.ConfirmAction.CANCEL_CONFIRM_FILTER_LIST);
 
