@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
             Matrix m = mMatrix;
             m.postTranslate(-0.5f, -0.5f);
             m.postScale(2000, 2000);
-            m.postRotate(1.5707964f);
+            m.postRotate(90);
             m.mapPoints(points);
 
             List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
