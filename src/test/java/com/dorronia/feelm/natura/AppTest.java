@@ -1,0 +1,121 @@
+package com.dorronia.feelm.natura;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorronia.feelm.natura.activity.MainActivity;
+import com.dorronia.feelm.natura.view.GalleryView;
+import com.dorronia.gryffindor.feelm.natura.R;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.d;
+import phone.Phone;
+
+/**
+ * MainActivity opened on the phone of stubs/host, with the steps the tests take on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        Phone.setUp();
+        start();
+    }
+
+    protected void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    protected void idle() {
+        idle(500);
+    }
+
+    protected void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    protected boolean shown(int id) {
+        return view(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected String text(int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected View item(int listId, int position) {
+        RecyclerView list = view(listId);
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected void touch(View target, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        idle();
+    }
+
+    /** The renderer's filters once its queue has run. */
+    protected List<d> filters() throws InterruptedException {
+        Phone.settle(activity);
+        CameraRenderer renderer = ReflectionHelpers.getField(activity, "cameraRenderer");
+        return renderer.getFilterGroup().l();
+    }
+
+    protected List<com.media.gallery.GalleryImage> gallery() {
+        return ((GalleryView) view(R.id.gallery_view)).images;
+    }
+
+    protected static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    protected static Bitmap bitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Opens the gallery and picks its first image for editing. */
+    protected void editFirstImage() throws InterruptedException {
+        click(R.id.gallery_btn);
+        item(R.id.gallery_view, 0).findViewById(R.id.image_view).performClick();
+        Phone.settle(activity);
+        idle();
+    }
+}
