@@ -60,8 +60,9 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
-    public String getType(Uri uri) {
-        return "image/jpeg";
+    public synchronized String getType(Uri uri) {
+        long id = ContentUris.parseId(uri);
+        return id > 0 && id <= rows.size() ? rows.get((int) id - 1).getAsString(MediaStore.Images.Media.MIME_TYPE) : null;
     }
 
     @Override
