@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.View;
@@ -226,5 +227,16 @@ public class RulesTest extends AppTest {
         assertEquals(3, gallery().size());
         assertArrayEquals(new String[]{"android.permission.CAMERA"},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void adjustmentSliderDrawsItsHandleInsideItsPanel() throws Exception {
+        editFirstImage();
+        item(R.id.confirm_menu_list, 2).performClick();
+        idle();
+        View power = view(R.id.power_scroll_view);
+        Bitmap drawn = Bitmap.createBitmap(power.getWidth(), power.getHeight(), Bitmap.Config.ARGB_8888);
+        power.draw(new Canvas(drawn));
+        assertEquals(0xff333333, centre(drawn));
     }
 }

@@ -72,7 +72,7 @@ public class PowerScrollView extends View {
         super.onDraw(canvas);
 
         final int centerX = bounds.centerX();
-        final int centerY = bounds.centerY();
+        final int centerY = bounds.height() / 2;
 
         final int left = bounds.left + horizontalPadding;
         final int top = centerY - barHalfHeight;
