@@ -32,6 +32,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.b_2;
@@ -183,7 +186,9 @@ public class RulesTest extends AppTest {
         Phone.deliverFrame(activity);
         click(R.id.take_btn);
         Phone.settle(activity);
-        return BitmapFactory.decodeFile(gallery().get(0).path);
+        // Shots a second apart can share a DATE_ADDED second, so the newest is the last written file.
+        return BitmapFactory.decodeFile(Collections.max(gallery(),
+                Comparator.comparingLong(image -> new File(image.path).lastModified())).path);
     }
 
     private static boolean bright(Bitmap bitmap, int x, int y) {
