@@ -34,10 +34,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.a.a.a_2;
 import jp.co.cyberagent.android.gpuimage.b_2;
 import jp.co.cyberagent.android.gpuimage.c;
 import jp.co.cyberagent.android.gpuimage.d;
@@ -158,6 +160,17 @@ public class JobsTest extends AppTest {
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.getParameters().getFocusMode());
         Rect area = camera.getParameters().getFocusAreas().get(0).rect;
         assertTrue(area.toString(), -1000 <= area.left && area.right <= 1000 && -1000 <= area.top && area.bottom <= 1000);
+
+        // Another app holds the camera when this one comes back, so none opens; a tap is ignored.
+        ReflectionHelpers.setField(activity, "cameraProvider", new a_2(activity) {
+            @Override
+            public Camera a(int id) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+        });
+        controller.pause().resume();
+        touch(focus, MotionEvent.ACTION_UP, focus.getWidth() / 2f, focus.getHeight() / 2f);
+        assertNull(Phone.camera(activity));
     }
 
     @Test

@@ -648,9 +648,10 @@ public class MainActivity extends AppCompatActivity {
         /**
          * The input is taken as normalized 0..1 coordinates. The translate and scale map them onto
          * the -1000..1000 grid that Camera.Area uses, so the centre (0.5, 0.5) becomes (0, 0)
-         * before the rotation.
+         * before the rotation. A tap does nothing while no camera is open.
          */
         public void focusAt(float x, float y) {
+            if (null == camera) return;
             float points[] = {x, y};
 
             Matrix mMatrix = new Matrix();
