@@ -271,6 +271,8 @@ public class ConfirmMenuPresenter {
 								continue;
 							}
 							((f)mergedFilters.get(effectFilterIndex)).a(1 - change);
+							// The slot may be item 5's filter, whose shadow item 5 then sets on its own.
+							((f)mergedFilters.get(effectFilterIndex)).b(0.0f);
 						}
 					}
 					else if(6 == i) {

@@ -148,6 +148,7 @@ public class RulesTest extends AppTest {
         filters = filters();
         assertEquals(3, filters.size());
         assertEquals(1 - power(4), ((f) filters.get(1)).highlights, 1e-6);
+        assertEquals(0f, ((f) filters.get(1)).shadows, 0);
         assertEquals(0.5f * power(5), ((f) filters.get(2)).shadows, 1e-6);
     }
 
