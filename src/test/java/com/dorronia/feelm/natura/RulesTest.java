@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.View;
@@ -236,13 +237,24 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void adjustmentSliderDrawsItsHandleInsideItsPanel() throws Exception {
+    public void slidersDrawTheirHandleWhereTheyAreTouched() throws Exception {
         editFirstImage();
         item(R.id.confirm_menu_list, 2).performClick();
         idle();
         View power = view(R.id.power_scroll_view);
-        Bitmap drawn = Bitmap.createBitmap(power.getWidth(), power.getHeight(), Bitmap.Config.ARGB_8888);
-        power.draw(new Canvas(drawn));
-        assertEquals(0xff333333, centre(drawn));
+        assertEquals(0xff333333, centre(drawn(power)));
+
+        // Laid out away from the parent's left edge, each slider still draws in its own coordinates.
+        for (View slider : new View[]{power, view(R.id.main_filter_power_view)}) {
+            touch(slider, MotionEvent.ACTION_DOWN, 200, 10);
+            slider.layout(60, 0, 60 + slider.getWidth(), 80);
+            assertEquals(0xff, Color.alpha(drawn(slider).getPixel(200, 36)));
+        }
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn;
     }
 }

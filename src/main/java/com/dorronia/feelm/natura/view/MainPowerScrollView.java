@@ -114,8 +114,8 @@ public class MainPowerScrollView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // These are the layout coordinates passed in from the parent.
-        bounds.set(left, top, right, bottom);
+        // Kept in the view's own coordinates, which the canvas and touch events use.
+        bounds.set(0, 0, right - left, bottom - top);
         if (changed) {
             invalidate();
         }

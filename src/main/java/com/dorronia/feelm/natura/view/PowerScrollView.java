@@ -72,7 +72,7 @@ public class PowerScrollView extends View {
         super.onDraw(canvas);
 
         final int centerX = bounds.centerX();
-        final int centerY = bounds.height() / 2;
+        final int centerY = bounds.centerY();
 
         final int left = bounds.left + horizontalPadding;
         final int top = centerY - barHalfHeight;
@@ -102,7 +102,7 @@ public class PowerScrollView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        bounds.set(left, top, right, bottom);
+        bounds.set(0, 0, right - left, bottom - top);
         if (changed) {
             invalidate();
         }
