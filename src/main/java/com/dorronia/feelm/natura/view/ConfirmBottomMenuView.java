@@ -25,8 +25,8 @@ public class ConfirmBottomMenuView extends RecyclerView {
     public static final int[] iconIds =
             new int[]{R.drawable.adjust_btn_filter, R.drawable.adjust_btn_brightness,
                     R.drawable.adjust_btn_contrast, R.drawable.adjust_btn_sharpen,
-                    R.drawable.adjust_btn_temperature, R.drawable.adjust_btn_shadow,
-                    R.drawable.adjust_btn_blur,};
+                    R.drawable.adjust_btn_highlight, R.drawable.adjust_btn_shadow,
+                    R.drawable.adjust_btn_saturation,};
 
     public static final String[] labels =
             new String[]{"Filter", "Brightness", "Contrast", "Sharpen",
