@@ -26,8 +26,7 @@ public class DensityUtils {
      * @return The dp unit converted to pixels
      */
     public static int dpToPx(int dp) {
-        // All integer arithmetic, so the division truncates before rounding: 1 dp at 240 dpi gives
-        // 1 px.
-        return Math.round(dp * FeelmApp.getInstance().getResources().getDisplayMetrics().densityDpi / 160);
+        // Divides in float before rounding, so 1 dp at 240 dpi gives 1.5 and rounds to 2 px.
+        return Math.round(dp * FeelmApp.getInstance().getResources().getDisplayMetrics().densityDpi / 160f);
     }
 }

@@ -264,6 +264,7 @@ public class GalleryView extends RecyclerView {
             this.imagesByFolder = imagesByFolder;
             this.allImages = allImages;
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // The adapter is null during the first call from initView.

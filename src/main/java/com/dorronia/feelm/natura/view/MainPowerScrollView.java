@@ -26,7 +26,7 @@ public class MainPowerScrollView extends View {
     /**
      * Only touch input clamps power to 0..1. setPower stores whatever value it is given.
      */
-    private float power = -0.75f;
+    private float power = 0.75f;
     private Rect bounds = new Rect();
     private Paint activePaint = new Paint();
     private Paint inactivePaint = new Paint();
@@ -101,8 +101,6 @@ public class MainPowerScrollView extends View {
         canvas.drawRect(left, top, barDist, bottom, activePaint);
 
         if (highlighted) {
-            canvas.drawRect(left + shadowOffset, top + shadowOffset,
-                    right, bottom + 1, shadowPaint);
             // The handle shadow is drawn before the handle so the handle sits on top.
             canvas.drawCircle(barDist + circleShadowOffset, centerY + circleShadowOffset,
                     handleRadius, shadowPaint);
