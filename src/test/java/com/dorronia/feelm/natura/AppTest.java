@@ -1,8 +1,11 @@
 package com.dorronia.feelm.natura;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -109,6 +112,25 @@ public abstract class AppTest {
 
     protected static Bitmap bitmap(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /**
+     * Waits for Glide to set the view's image, then checks that its left part shows the colour
+     * of the file's left part: centerCrop keeps a portrait photo's width.
+     */
+    protected void assertShows(String path, ImageView view) throws InterruptedException {
+        for (int i = 0; i < 500 && null == view.getDrawable(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        Bitmap photo = BitmapFactory.decodeFile(path);
+        int expected = photo.getPixel(photo.getWidth() / 4, photo.getHeight() / 2);
+        int actual = shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(expected >> shift & 0xff, actual >> shift & 0xff, 8);
+        }
     }
 
     /** Opens the gallery and picks its first image for editing. */

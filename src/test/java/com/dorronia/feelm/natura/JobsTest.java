@@ -66,7 +66,7 @@ public class JobsTest extends AppTest {
         g lookup = (g) filters().get(0);
         assertEquals(0.9f, lookup.intensity, 1e-6);
         assertTrue(lookup.image.sameAs(DefaultFilters.getImage(0, false)));
-        assertEquals(120, bitmap(view(R.id.gallery_btn)).getWidth());
+        assertShows(gallery().get(0).path, view(R.id.gallery_btn));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class JobsTest extends AppTest {
         Bitmap photo = BitmapFactory.decodeFile(gallery().get(0).path);
         assertEquals(480, photo.getWidth());
         assertEquals(640, photo.getHeight());
-        assertEquals(480, bitmap(view(R.id.gallery_btn)).getWidth());
+        assertShows(gallery().get(0).path, view(R.id.gallery_btn));
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         Phone.settle(activity);
@@ -188,12 +188,12 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void galleryOpensChoosesAFolderAndCloses() {
+    public void galleryOpensChoosesAFolderAndCloses() throws Exception {
         click(R.id.gallery_btn);
         assertTrue(shown(R.id.gallery_layout));
         for (int i = 0; i < 3; i++) {
             ImageView cell = item(R.id.gallery_view, i).findViewById(R.id.image_view);
-            assertEquals(120, bitmap(cell).getWidth());
+            assertShows(gallery().get(i).path, cell);
         }
 
         click(R.id.gallery_folder_name);

@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.app.core.Callback;
 import com.app.core.Task;
 import com.app.gesture.SwipeTouchListener;
@@ -116,13 +116,13 @@ public class MainActivity extends AppCompatActivity {
 
         String path = galleryView.images.get(0).path;
 
-        g_2
-                .a(this)
-                .a(path)
-                .d()
-                .a()
-                .c()
-                .a(galleryButton);
+        Glide
+                .with(this)
+                .load(path)
+                .dontAnimate()
+                .crossFade()
+                .centerCrop()
+                .into(galleryButton);
     }
 
     private int selectedFilterIndex = 0;

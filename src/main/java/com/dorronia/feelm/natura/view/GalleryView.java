@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.media.gallery.GalleryImage;
 import com.dorronia.feelm.natura.activity.MainActivity;
 import com.dorronia.feelm.natura.units.DensityUtils;
@@ -116,9 +116,9 @@ public class GalleryView extends RecyclerView {
 
                     if (selectedIndex >= 0 && selectedIndex < images.size()) {
                         String uriStr = images.get(selectedIndex).path;
-                        g_2.b(context)
-                                .a(uriStr).j().c()
-                                .a(imageView);
+                        Glide.with(context)
+                                .load(uriStr).asBitmap().centerCrop()
+                                .into(imageView);
 
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -130,12 +130,12 @@ public class GalleryView extends RecyclerView {
                     final ImageView imageView =
                             (ImageView) itemHolder.rootView.findViewById(R.id.image_view);
 
-                    g_2.b(context)
-                            .a(images.get(position).path)
-                            .d()
-                            .a()
-                            .c()
-                            .a(imageView);
+                    Glide.with(context)
+                            .load(images.get(position).path)
+                            .dontAnimate()
+                            .crossFade()
+                            .centerCrop()
+                            .into(imageView);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
