@@ -19,14 +19,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import jp.co.cyberagent.android.gpuimage.b_2;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 import store.observer.StateListener;
 import store.observer.StateStore;
 
@@ -172,13 +172,13 @@ public class ConfirmMenuPresenter {
 			@Override
 			public Boolean execute() {
 				// The filter list is read and changed only inside this render-thread task.
-				e filterGroup = host.getFilterGroup();
+				GPUImageFilterGroup filterGroup = host.getFilterGroup();
 
-				List<d> mergedFilters = filterGroup.l();
+				List<GPUImageFilter> filters = filterGroup.getFilters();
 
 				// 先頭のフィルタには先頭の項目の強さを適用する
-				if(mergedFilters.size() > 0	&&  mergedFilters.get(0) instanceof g) {
-					((g)mergedFilters.get(0)).a(filterItems[0].power);
+				if(filters.size() > 0	&&  filters.get(0) instanceof GPUImageLookupFilter) {
+					((GPUImageLookupFilter)filters.get(0)).setIntensity(filterItems[0].power);
 				}
 
 				// 選択された項目のフィルタを順に追加・更新し、外れたものは破棄する
@@ -190,131 +190,132 @@ public class ConfirmMenuPresenter {
 					final boolean newChange = filterItems[i].selected;
 					float change = filterItems[i].power;
 
-					d filter = null;
+					GPUImageFilter filter = null;
 					if(1 == i) {
 						// A slot is matched by type only. A missing or different type gets a new
 						// filter inserted if the item is selected. A matching filter is updated,
-						// or gets d() and is removed without advancing.
-						if(effectFilterIndex >= mergedFilters.size()
-								|| !(mergedFilters.get(effectFilterIndex) instanceof b_2)) {
+						// or is destroyed and removed without advancing.
+						if(effectFilterIndex >= filters.size()
+								|| !(filters.get(effectFilterIndex) instanceof GPUImageBrightnessFilter)) {
 							if(!newChange) {
 								continue;
 							}
-							filter = new b_2();
-							((b_2)filter).a(0.5f * change);
-							filter.c();
-							mergedFilters.add(effectFilterIndex, filter);
+							filter = new GPUImageBrightnessFilter();
+							((GPUImageBrightnessFilter)filter).setBrightness(0.5f * change);
+							filter.ifNeedInit();
+							filters.add(effectFilterIndex, filter);
 						} else {
 							if(!newChange) {
-								mergedFilters.get(effectFilterIndex).d();
-								mergedFilters.remove(effectFilterIndex);
+								filters.get(effectFilterIndex).destroy();
+								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((b_2)mergedFilters.get(effectFilterIndex)).a(0.5f * change);
+							((GPUImageBrightnessFilter)filters.get(effectFilterIndex)).setBrightness(0.5f * change);
 						}
 					}
 					else if(2 == i) {
 						// The value is 0.5 * power + 1, e.g. power 0.9 gives 1.45.
-						if(effectFilterIndex >= mergedFilters.size()
-								|| !(mergedFilters.get(effectFilterIndex) instanceof c)) {
+						if(effectFilterIndex >= filters.size()
+								|| !(filters.get(effectFilterIndex) instanceof GPUImageContrastFilter)) {
 							if(!newChange) {
 								continue;
 							}
-							filter = new c();
-							((c)filter).a(0.5f * change + 1.0f);
-							filter.c();
-							mergedFilters.add(effectFilterIndex, filter);
+							filter = new GPUImageContrastFilter();
+							((GPUImageContrastFilter)filter).setContrast(0.5f * change + 1.0f);
+							filter.ifNeedInit();
+							filters.add(effectFilterIndex, filter);
 						} else {
 							if(!newChange) {
-								mergedFilters.get(effectFilterIndex).d();
-								mergedFilters.remove(effectFilterIndex);
+								filters.get(effectFilterIndex).destroy();
+								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((c)mergedFilters.get(effectFilterIndex)).a(0.5f * change + 1.0f);
+							((GPUImageContrastFilter)filters.get(effectFilterIndex)).setContrast(0.5f * change + 1.0f);
 						}
 					}
 					else if(3 == i) {
 						// The value is 2 * power, e.g. 0.9 gives 1.8.
-						if(effectFilterIndex >= mergedFilters.size()
-								|| !(mergedFilters.get(effectFilterIndex) instanceof j)) {
+						if(effectFilterIndex >= filters.size()
+								|| !(filters.get(effectFilterIndex) instanceof GPUImageSharpenFilter)) {
 							if(!newChange) {
 								continue;
 							}
-							filter = new j();
-							((j)filter).a(2f * change);
-							filter.c();
-							mergedFilters.add(effectFilterIndex, filter);
+							filter = new GPUImageSharpenFilter();
+							((GPUImageSharpenFilter)filter).setSharpness(2f * change);
+							filter.ifNeedInit();
+							filters.add(effectFilterIndex, filter);
 						} else {
 							if(!newChange) {
-								mergedFilters.get(effectFilterIndex).d();
-								mergedFilters.remove(effectFilterIndex);
+								filters.get(effectFilterIndex).destroy();
+								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((j)mergedFilters.get(effectFilterIndex)).a(2f * change);
+							((GPUImageSharpenFilter)filters.get(effectFilterIndex)).setSharpness(2f * change);
 						}
 					}
 					else if(4 == i) {
 						// The value is 1 - power, e.g. 0.9 gives 0.1.
-						if(effectFilterIndex >= mergedFilters.size()
-								|| !(mergedFilters.get(effectFilterIndex) instanceof f)) {
+						if(effectFilterIndex >= filters.size()
+								|| !(filters.get(effectFilterIndex) instanceof GPUImageHighlightShadowFilter)) {
 							if(!newChange) {
 								continue;
 							}
-							filter = new f();
-							((f)filter).a(1 - change);
-							filter.c();
-							mergedFilters.add(effectFilterIndex, filter);
+							filter = new GPUImageHighlightShadowFilter();
+							((GPUImageHighlightShadowFilter)filter).setHighlights(1 - change);
+							filter.ifNeedInit();
+							filters.add(effectFilterIndex, filter);
 						} else {
 							if(!newChange) {
-								mergedFilters.get(effectFilterIndex).d();
-								mergedFilters.remove(effectFilterIndex);
+								filters.get(effectFilterIndex).destroy();
+								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((f)mergedFilters.get(effectFilterIndex)).a(1 - change);
+							((GPUImageHighlightShadowFilter)filters.get(effectFilterIndex)).setHighlights(1 - change);
 							// The slot may be item 5's filter, whose shadow item 5 then sets on its own.
-							((f)mergedFilters.get(effectFilterIndex)).b(0.0f);
+							((GPUImageHighlightShadowFilter)filters.get(effectFilterIndex)).setShadows(0.0f);
 						}
 					}
 					else if(6 == i) {
 						// This branch is checked before i == 5, but items still arrive in
 						// ascending order, so item 5 is placed before item 6.
-						if(effectFilterIndex >= mergedFilters.size()
-								|| !(mergedFilters.get(effectFilterIndex) instanceof i)) {
+						if(effectFilterIndex >= filters.size()
+								|| !(filters.get(effectFilterIndex) instanceof GPUImageSaturationFilter)) {
 							if(!newChange) {
 								continue;
 							}
-							filter = new i();
-							((i)filter).a(1.0f + 0.5f * change);
-							filter.c();
-							mergedFilters.add(effectFilterIndex, filter);
+							filter = new GPUImageSaturationFilter();
+							((GPUImageSaturationFilter)filter).setSaturation(1.0f + 0.5f * change);
+							filter.ifNeedInit();
+							filters.add(effectFilterIndex, filter);
 						} else {
 							if(!newChange) {
-								mergedFilters.get(effectFilterIndex).d();
-								mergedFilters.remove(effectFilterIndex);
+								filters.get(effectFilterIndex).destroy();
+								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((i)mergedFilters.get(effectFilterIndex)).a(1.0f + 0.5f * change);
+							((GPUImageSaturationFilter)filters.get(effectFilterIndex)).setSaturation(1.0f + 0.5f * change);
 						}
 					}
 					else if(5 == i) {
-						// Items 4 and 5 both use type f, and item 5 sets b() instead of a(). Since
-						// slots are matched by type, they are told apart by position alone.
-						if(effectFilterIndex >= mergedFilters.size()
-								|| !(mergedFilters.get(effectFilterIndex) instanceof f)) {
+						// Items 4 and 5 both use the highlight and shadow filter, and item 5 sets
+						// shadows instead of highlights. Since slots are matched by type, they are
+						// told apart by position alone.
+						if(effectFilterIndex >= filters.size()
+								|| !(filters.get(effectFilterIndex) instanceof GPUImageHighlightShadowFilter)) {
 							if(!newChange) {
 								continue;
 							}
-							filter = new f();
-							((f)filter).b(0.0f + 0.5f * change);
-							filter.c();
-							mergedFilters.add(effectFilterIndex, filter);
+							filter = new GPUImageHighlightShadowFilter();
+							((GPUImageHighlightShadowFilter)filter).setShadows(0.0f + 0.5f * change);
+							filter.ifNeedInit();
+							filters.add(effectFilterIndex, filter);
 						} else {
 							if(!newChange) {
-								mergedFilters.get(effectFilterIndex).d();
-								mergedFilters.remove(effectFilterIndex);
+								filters.get(effectFilterIndex).destroy();
+								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((f)mergedFilters.get(effectFilterIndex)).b(0.0f + 0.5f * change);
+							((GPUImageHighlightShadowFilter)filters.get(effectFilterIndex)).setShadows(0.0f + 0.5f * change);
 						}
 					} else {
 						// Items above 6 get no filter and do not take a slot.
@@ -326,8 +327,8 @@ public class ConfirmMenuPresenter {
 
 				// This runs after every pass, even when no filter changed, and comes before
 				// requestRender so the frame uses the updated list.
-				filterGroup.n();
-				filterGroup.a(filterGroup.i(), filterGroup.j());
+				filterGroup.updateMergedFilters();
+				filterGroup.onOutputSizeChanged(filterGroup.getOutputWidth(), filterGroup.getOutputHeight());
 
 				host.requestRender();
 

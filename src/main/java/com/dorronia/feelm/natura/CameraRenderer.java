@@ -24,18 +24,18 @@ import java.io.IOException;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import jp.co.cyberagent.android.gpuimage.e;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 /**
  * Shows the camera's frames or the picked image through the filter group, and runs the work
- * queued for its GL thread in order. The filter library is a stand-in, so filters are kept but
- * not applied to pixels: a saved photo is the frame or the image as it came.
+ * queued for its GL thread in order. The filters are set up on that thread but no frame is drawn
+ * through them, so a saved photo is the frame or the image as it came.
  */
 public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCallback {
 
     private final Context context;
     private GLSurfaceView surfaceView;
-    private volatile e filterGroup;
+    private volatile GPUImageFilterGroup filterGroup;
     private int outputWidth;
     private int outputHeight;
 
@@ -63,17 +63,17 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
         view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
-    public e getFilterGroup() {
+    public GPUImageFilterGroup getFilterGroup() {
         return filterGroup;
     }
 
-    public void setFilterGroup(final e group) {
+    public void setFilterGroup(final GPUImageFilterGroup group) {
         filterGroup = group;
         queue(new Runnable() {
             @Override
             public void run() {
-                group.c();
-                group.a(outputWidth, outputHeight);
+                group.ifNeedInit();
+                group.onOutputSizeChanged(outputWidth, outputHeight);
             }
         });
         requestRender();
@@ -246,7 +246,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         if (null != filterGroup) {
-            filterGroup.c();
+            filterGroup.ifNeedInit();
         }
     }
 
@@ -256,7 +256,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
         outputWidth = width;
         outputHeight = height;
         if (null != filterGroup) {
-            filterGroup.a(width, height);
+            filterGroup.onOutputSizeChanged(width, height);
         }
     }
 

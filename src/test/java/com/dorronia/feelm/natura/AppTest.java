@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.d;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import phone.Phone;
 
 /**
@@ -96,10 +96,10 @@ public abstract class AppTest {
     }
 
     /** The renderer's filters once its queue has run. */
-    protected List<d> filters() throws InterruptedException {
+    protected List<GPUImageFilter> filters() throws InterruptedException {
         Phone.settle(activity);
         CameraRenderer renderer = ReflectionHelpers.getField(activity, "cameraRenderer");
-        return renderer.getFilterGroup().l();
+        return renderer.getFilterGroup().getFilters();
     }
 
     protected List<com.media.gallery.GalleryImage> gallery() {
@@ -108,6 +108,11 @@ public abstract class AppTest {
 
     protected static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** A value that the filter keeps for its shader, read from the field of that name. */
+    protected static float setting(GPUImageFilter filter, String name) {
+        return ReflectionHelpers.getField(filter, name);
     }
 
     protected static Bitmap bitmap(ImageView view) {

@@ -39,14 +39,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.a.a.a_2;
-import jp.co.cyberagent.android.gpuimage.b_2;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.sample.utils.CameraHelper;
 import phone.Phone;
 
 /**
@@ -63,9 +63,9 @@ public class JobsTest extends AppTest {
         assertFalse(shown(R.id.white_curtain_top));
         assertFalse(shown(R.id.gallery_layout));
 
-        g lookup = (g) filters().get(0);
-        assertEquals(0.9f, lookup.intensity, 1e-6);
-        assertTrue(lookup.image.sameAs(DefaultFilters.getImage(0, false)));
+        GPUImageLookupFilter lookup = (GPUImageLookupFilter) filters().get(0);
+        assertEquals(0.9f, setting(lookup, "intensity"), 1e-6);
+        assertTrue(lookup.getBitmap().sameAs(DefaultFilters.getImage(0, false)));
         assertShows(gallery().get(0).path, view(R.id.gallery_btn));
     }
 
@@ -75,7 +75,7 @@ public class JobsTest extends AppTest {
         idle();
         assertEquals("70%", text(R.id.main_filter_power_text_view));
         assertTrue(item(R.id.filter_list, 3).findViewById(R.id.filter_item_selected_view).isShown());
-        assertTrue(((g) filters().get(0)).image.sameAs(DefaultFilters.getImage(3, false)));
+        assertTrue(((GPUImageLookupFilter) filters().get(0)).getBitmap().sameAs(DefaultFilters.getImage(3, false)));
 
         item(R.id.filter_list, 3).performClick();
         assertFalse(shown(R.id.main_filter_power_view));
@@ -83,11 +83,11 @@ public class JobsTest extends AppTest {
         assertTrue(shown(R.id.main_filter_power_view));
 
         swipe(-160);
-        assertTrue(((g) filters().get(0)).image.sameAs(DefaultFilters.getImage(4, false)));
+        assertTrue(((GPUImageLookupFilter) filters().get(0)).getBitmap().sameAs(DefaultFilters.getImage(4, false)));
         for (int i = 0; i < 5; i++) {
             swipe(160);
         }
-        assertTrue(((g) filters().get(0)).image.sameAs(DefaultFilters.getImage(10, false)));
+        assertTrue(((GPUImageLookupFilter) filters().get(0)).getBitmap().sameAs(DefaultFilters.getImage(10, false)));
     }
 
     private void swipe(float distance) {
@@ -105,7 +105,7 @@ public class JobsTest extends AppTest {
         View slider = view(R.id.main_filter_power_view);
         touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, 10);
         assertEquals("50%", text(R.id.main_filter_power_text_view));
-        assertEquals(0.5f, ((g) filters().get(0)).intensity, 1e-6);
+        assertEquals(0.5f, setting(filters().get(0), "intensity"), 1e-6);
     }
 
     @Test
@@ -162,9 +162,9 @@ public class JobsTest extends AppTest {
         assertTrue(area.toString(), -1000 <= area.left && area.right <= 1000 && -1000 <= area.top && area.bottom <= 1000);
 
         // Another app holds the camera when this one comes back, so none opens; a tap is ignored.
-        ReflectionHelpers.setField(activity, "cameraProvider", new a_2(activity) {
+        ReflectionHelpers.setField(activity, "cameraProvider", new CameraHelper(activity) {
             @Override
-            public Camera a(int id) {
+            public Camera openCamera(int id) {
                 throw new RuntimeException("Fail to connect to camera service");
             }
         });
@@ -184,7 +184,7 @@ public class JobsTest extends AppTest {
         assertFalse(shown(R.id.camera_change_curtain_view));
         assertTrue(shadowOf(back).isReleased());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        assertTrue(((g) filters().get(0)).image.sameAs(DefaultFilters.getImage(0, true)));
+        assertTrue(((GPUImageLookupFilter) filters().get(0)).getBitmap().sameAs(DefaultFilters.getImage(0, true)));
     }
 
     @Test
@@ -227,13 +227,13 @@ public class JobsTest extends AppTest {
         activity.onApplyFilterConfirm(null);
         idle();
         assertFalse(shown(R.id.confirm_filter_layout));
-        assertTrue(((g) filters().get(0)).image.sameAs(DefaultFilters.getImage(2, false)));
+        assertTrue(((GPUImageLookupFilter) filters().get(0)).getBitmap().sameAs(DefaultFilters.getImage(2, false)));
 
         item(R.id.confirm_menu_list, 0).performClick();
         item(R.id.confirm_filter_list, 5).performClick();
         activity.onCancelFilterConfirm(null);
         idle();
-        assertTrue(((g) filters().get(0)).image.sameAs(DefaultFilters.getImage(2, false)));
+        assertTrue(((GPUImageLookupFilter) filters().get(0)).getBitmap().sameAs(DefaultFilters.getImage(2, false)));
 
         for (int position = 1; position < ConfirmBottomMenuView.labels.length; position++) {
             item(R.id.confirm_menu_list, position).performClick();
@@ -247,22 +247,24 @@ public class JobsTest extends AppTest {
             assertFalse(shown(R.id.effect_power_layer));
             assertTrue(item(R.id.confirm_menu_list, position).findViewById(R.id.selected_dot_view).isShown());
         }
-        Class<?>[] types = {g.class, b_2.class, c.class, j.class, f.class, f.class, i.class};
-        List<d> applied = filters();
+        Class<?>[] types = {GPUImageLookupFilter.class, GPUImageBrightnessFilter.class, GPUImageContrastFilter.class,
+                GPUImageSharpenFilter.class, GPUImageHighlightShadowFilter.class, GPUImageHighlightShadowFilter.class,
+                GPUImageSaturationFilter.class};
+        List<GPUImageFilter> applied = filters();
         assertEquals(types.length, applied.size());
         for (int k = 0; k < types.length; k++) {
             assertEquals(types[k], applied.get(k).getClass());
         }
 
-        float brightness = ((b_2) applied.get(1)).brightness;
+        float brightness = setting(applied.get(1), "brightness");
         item(R.id.confirm_menu_list, 1).performClick();
         View power = view(R.id.power_scroll_view);
         touch(power, MotionEvent.ACTION_DOWN, power.getWidth() * 0.25f, 10);
-        assertTrue(brightness != ((b_2) filters().get(1)).brightness);
+        assertTrue(brightness != setting(filters().get(1), "brightness"));
         activity.onCloseEffectPower(null);
         idle();
         assertFalse(shown(R.id.effect_power_layer));
-        assertEquals(brightness, ((b_2) filters().get(1)).brightness, 0);
+        assertEquals(brightness, setting(filters().get(1), "brightness"), 0);
     }
 
     @Test

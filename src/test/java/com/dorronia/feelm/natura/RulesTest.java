@@ -38,10 +38,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.b_2;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import phone.Phone;
 
 /**
@@ -122,35 +120,35 @@ public class RulesTest extends AppTest {
     public void adjustmentFiltersAreInsertedUpdatedAndRemovedInTheirSlots() throws Exception {
         editFirstImage();
         adjust(1, 0.75f);
-        b_2 brightness = (b_2) filters().get(1);
-        assertEquals(0.5f * power(1), brightness.brightness, 1e-6);
+        GPUImageBrightnessFilter brightness = (GPUImageBrightnessFilter) filters().get(1);
+        assertEquals(0.5f * power(1), setting(brightness, "brightness"), 1e-6);
         View slider = view(R.id.power_scroll_view);
         touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() * 0.25f, 10);
         assertSame(brightness, filters().get(1));
-        assertEquals(0.5f * power(1), brightness.brightness, 1e-6);
+        assertEquals(0.5f * power(1), setting(brightness, "brightness"), 1e-6);
 
         activity.onCloseEffectPower(null);
         idle();
         assertEquals(1, filters().size());
-        assertFalse(brightness.initialized);
+        assertFalse(brightness.isInitialized());
     }
 
     @Test
     public void highlightAndShadowShareTheirTypeByPosition() throws Exception {
         editFirstImage();
         adjust(5, 0.75f);
-        List<d> filters = filters();
+        List<GPUImageFilter> filters = filters();
         assertEquals(2, filters.size());
-        assertEquals(0.5f * power(5), ((f) filters.get(1)).shadows, 1e-6);
-        assertEquals(1f, ((f) filters.get(1)).highlights, 0);
+        assertEquals(0.5f * power(5), setting(filters.get(1), "shadows"), 1e-6);
+        assertEquals(1f, setting(filters.get(1), "highlights"), 0);
 
         activity.onApplyEffectPower(null);
         adjust(4, 0.5f);
         filters = filters();
         assertEquals(3, filters.size());
-        assertEquals(1 - power(4), ((f) filters.get(1)).highlights, 1e-6);
-        assertEquals(0f, ((f) filters.get(1)).shadows, 0);
-        assertEquals(0.5f * power(5), ((f) filters.get(2)).shadows, 1e-6);
+        assertEquals(1 - power(4), setting(filters.get(1), "highlights"), 1e-6);
+        assertEquals(0f, setting(filters.get(1), "shadows"), 0);
+        assertEquals(0.5f * power(5), setting(filters.get(2), "shadows"), 1e-6);
     }
 
     private void adjust(int position, float fraction) {

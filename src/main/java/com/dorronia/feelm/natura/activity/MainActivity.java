@@ -74,9 +74,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.sample.utils.CameraHelper;
 
 public class MainActivity extends AppCompatActivity {
     private RecyclerView.Adapter filterListAdapter;
@@ -160,29 +161,29 @@ public class MainActivity extends AppCompatActivity {
     /**
      * With an image and either no current group or force set, a new group holding only this filter
      * becomes current. Without force, the existing group is given the filter and reapplied, and
-     * lastFilterGroup is left alone. A null image yields a new group built from a plain d.
+     * lastFilterGroup is left alone. A null image yields a new group built from a plain GPUImageFilter.
      * lastFilterGroup is only ever replaced by a new group, and only in camera mode;
      * onBackFromConfirm restores it.
      */
     private void updatePreview(final Bitmap image, boolean force) {
-        e filterGroup = new e();
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
 
         if (null != image) {
-            g filter = new g();
-            filter.a(stateManager.effectReducer.store.getState().filterItems[0].power);
-            filter.a(image);
+            GPUImageLookupFilter filter = new GPUImageLookupFilter();
+            filter.setIntensity(stateManager.effectReducer.store.getState().filterItems[0].power);
+            filter.setBitmap(image);
             if (null == currentFilterGroup || force) {
-                filterGroup.a(filter);
+                filterGroup.addFilter(filter);
                 setCurrentFilterGroup(filterGroup);
                 if (stateManager.store.getState().mode != EditorMode.MODE_CAMERA)
                     return;
             } else {
-                currentFilterGroup.a(0, filter);
+                currentFilterGroup.getFilters().set(0, filter);
                 setCurrentFilterGroup(currentFilterGroup);
                 return;
             }
         } else {
-            filterGroup.a(new d());
+            filterGroup.addFilter(new GPUImageFilter());
             setCurrentFilterGroup(filterGroup);
             if (stateManager.store.getState().mode != EditorMode.MODE_CAMERA)
                 return;
@@ -197,13 +198,13 @@ public class MainActivity extends AppCompatActivity {
 
     private EditorController stateManager = new EditorController();
 
-    private e currentFilterGroup;
+    private GPUImageFilterGroup currentFilterGroup;
 
     /**
      * A null group is ignored once one exists, so the renderer always holds the same group as
      * currentFilterGroup.
      */
-    private void setCurrentFilterGroup(e filterGroup) {
+    private void setCurrentFilterGroup(GPUImageFilterGroup filterGroup) {
         if (null != currentFilterGroup) {
             if (null == filterGroup) {
                 // keep the current group when no new one is given
@@ -246,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
         }));
     }
 
-    private e lastFilterGroup;
+    private GPUImageFilterGroup lastFilterGroup;
 
     private void setTorch(boolean mode) {
         if (null == cameraController)
@@ -471,8 +472,8 @@ public class MainActivity extends AppCompatActivity {
     public void onLoadFromGallery(View view) {
         stateManager.dispatch(EditorController.EditorEvent.MOVE_TO_EDIT);
 
-        e filterGroup = new e();
-        filterGroup.a(new d());
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
+        filterGroup.addFilter(new GPUImageFilter());
         setCurrentFilterGroup(filterGroup);
 
         int topPadding = DensityUtils.dpToPx(56);
@@ -546,11 +547,11 @@ public class MainActivity extends AppCompatActivity {
 
             camera.setParameters(parameters);
 
-            int rotation = cameraProvider.a(MainActivity.this, cameraId);
+            int rotation = cameraProvider.getCameraDisplayOrientation(MainActivity.this, cameraId);
 
-            jp.co.cyberagent.android.gpuimage.a.a.a_2.b info = new jp.co.cyberagent.android.gpuimage.a.a.a_2.b();
-            cameraProvider.a(cameraId, info);
-            boolean flipHorizontal = info.a == Camera.CameraInfo.CAMERA_FACING_FRONT;
+            CameraHelper.CameraInfo2 info = new CameraHelper.CameraInfo2();
+            cameraProvider.getCameraInfo(cameraId, info);
+            boolean flipHorizontal = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 
             cameraRenderer.setupCamera(camera, rotation, flipHorizontal, false);
         }
@@ -613,7 +614,7 @@ public class MainActivity extends AppCompatActivity {
 
         private Camera openCameraById(int id) {
             try {
-                return cameraProvider.a(id);
+                return cameraProvider.openCamera(id);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -697,7 +698,7 @@ public class MainActivity extends AppCompatActivity {
 
         public void switchCamera() {
             releaseCamera();
-            int nCams = cameraProvider.a();
+            int nCams = cameraProvider.getNumberOfCameras();
             // Cycles through the ids, so with two cameras 0 goes to 1 and back to 0. The old
             // camera is released first because it must be freed before another is opened.
             cameraId = (cameraId + 1) % nCams;
@@ -714,7 +715,7 @@ public class MainActivity extends AppCompatActivity {
 
     private CameraController cameraController;
     private CameraRenderer cameraRenderer;
-    private jp.co.cyberagent.android.gpuimage.a.a.a_2 cameraProvider;
+    private CameraHelper cameraProvider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -736,7 +737,7 @@ public class MainActivity extends AppCompatActivity {
         cameraRenderer = new CameraRenderer(this);
         cameraSurfaceView = findViewById(R.id.camera_surface_view);
         cameraRenderer.attachSurface(cameraSurfaceView);
-        cameraProvider = new jp.co.cyberagent.android.gpuimage.a.a.a_2(this);
+        cameraProvider = new CameraHelper(this);
         cameraController = new CameraController();
 
         // cameraRenderer and cameraController must already exist, since updatePreview hands the

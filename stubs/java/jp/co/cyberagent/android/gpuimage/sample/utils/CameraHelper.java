@@ -1,5 +1,5 @@
-/* Stand-in for the GPUImage renderer library under its shrunk names (stubs/, see README): it keeps what is set and draws nothing. */
-package jp.co.cyberagent.android.gpuimage.a.a;
+/* Stand-in for the camera helper of GPUImage's sample app, which no served library holds (stubs/, see README). */
+package jp.co.cyberagent.android.gpuimage.sample.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,29 +9,29 @@ import android.view.Surface;
 /**
  * Camera helper, handing on to android.hardware.Camera.
  */
-public class a_2 {
+public class CameraHelper {
 
-    public a_2(Context context) {
+    public CameraHelper(Context context) {
     }
 
-    public Camera a(int id) {
+    public Camera openCamera(int id) {
         return Camera.open(id);
     }
 
-    public int a() {
+    public int getNumberOfCameras() {
         return Camera.getNumberOfCameras();
     }
 
-    public void a(int id, b info) {
+    public void getCameraInfo(int id, CameraInfo2 info) {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(id, cameraInfo);
-        info.a = cameraInfo.facing;
+        info.facing = cameraInfo.facing;
     }
 
     /**
      * The clockwise turn that shows the camera's image upright on the activity's display.
      */
-    public int a(Activity activity, int id) {
+    public int getCameraDisplayOrientation(Activity activity, int id) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(id, info);
         int degrees = 0;
@@ -46,8 +46,8 @@ public class a_2 {
         return (info.orientation - degrees + 360) % 360;
     }
 
-    /** Camera info: a is the facing. */
-    public static class b {
-        public int a;
+    /** Camera info: the facing. */
+    public static class CameraInfo2 {
+        public int facing;
     }
 }
