@@ -39,14 +39,14 @@ public class CameraOverlayController {
      * The view must hold every id below with the cast type, or the casts fail.
      */
     public CameraOverlayController(StateStore<EditSessionState> stateSource, StateStore<ConfirmState> settingsSource, View view) {
-        ratioButton = (ImageButton) view.findViewById(R.id.ratio_btn);
-        timerButton = (ImageButton) view.findViewById(R.id.timer_btn);
-        flashButton = (ImageButton) view.findViewById(R.id.flash_btn);
-        timerText = (TextView) view.findViewById(R.id.timer_text_view);
+        ratioButton = view.findViewById(R.id.ratio_btn);
+        timerButton = view.findViewById(R.id.timer_btn);
+        flashButton = view.findViewById(R.id.flash_btn);
+        timerText = view.findViewById(R.id.timer_text_view);
 
         topCurtain = view.findViewById(R.id.white_curtain_top);
         bottomCurtain = view.findViewById(R.id.white_curtain_bottom);
-        filterPowerView = (MainPowerScrollView) view.findViewById(R.id.main_filter_power_view);
+        filterPowerView = view.findViewById(R.id.main_filter_power_view);
 
         stateSource.subscribe(new StateListener<EditSessionState>() {
             @Override

@@ -47,9 +47,9 @@ public class ConfirmMenuPresenter {
 								StateStore<EditSessionState> cameraStore,
 								CameraRenderer host, View v) {
 		this.host = host;
-		menuList = (ConfirmBottomMenuView)v.findViewById(R.id.confirm_menu_list);
-		powerText = (TextView)v.findViewById(R.id.confirm_filter_power_percent_text);
-		powerScroll = (PowerScrollView)v.findViewById(R.id.confirm_filter_power_scroll_view);
+		menuList = v.findViewById(R.id.confirm_menu_list);
+		powerText = v.findViewById(R.id.confirm_filter_power_percent_text);
+		powerScroll = v.findViewById(R.id.confirm_filter_power_scroll_view);
 
 		effectStore.subscribe(new StateListener<EffectState>() {
 
@@ -70,7 +70,7 @@ public class ConfirmMenuPresenter {
 
 	}
 
-	private void saveImage(final Callback<String> callback, boolean temp) {
+	private void saveImage(final Callback<String> callback, boolean square) {
 		// Names have one-second resolution, so two saves in the same second get the same file
 		// name. Locale.ENGLISH keeps the digits ASCII.
 		long systemTime = System.currentTimeMillis() ;
@@ -81,7 +81,7 @@ public class ConfirmMenuPresenter {
 		//  DCIMに保存
 		host.saveImage(Environment.DIRECTORY_DCIM,
 				fileName,
-				temp,
+				square,
 				new Callback<String>() {
 					@Override
 					public void onResult(String output) {
@@ -113,7 +113,7 @@ public class ConfirmMenuPresenter {
 			setOutputPath(state.outputPath);
 		}
 		if(previousState.saveCallback != state.saveCallback) {
-			// A save starts whenever a new callback object arrives. temp asks for the centred
+			// A save starts whenever a new callback object arrives. square asks for the centred
 			// square crop: true only with 1:1 on and the confirm menu hidden (camera mode).
 			saveImage(state.saveCallback,  cameraState.ratioEnabled && !confirmState.confirmVisible );
 		}
@@ -155,15 +155,15 @@ public class ConfirmMenuPresenter {
 
 	private void updatePowerText(MenuItem[] filterItems) {
 		// Only item 0's power drives the text and the bar.
-		float change = filterItems[0].power;
+		float power = filterItems[0].power;
 		// Rounds to the nearest percent with at least two digits, e.g. 0.9 gives "+90%", 0.07
 		// gives "+07%" and 1.0 gives "+100%".
-		powerText.setText(String.format(Locale.ENGLISH, "+%02d%%", (int)(change * 100 + 0.5)));
+		powerText.setText(String.format(Locale.ENGLISH, "+%02d%%", (int)(power * 100 + 0.5)));
 	}
 
 	private void updatePowerBar(MenuItem[] filterItems) {
-		float change = filterItems[0].power;
-		powerScroll.setPower(change);
+		float power = filterItems[0].power;
+		powerScroll.setPower(power);
 	}
 
 	private void applyFiltersToPipeline(final MenuItem[] filterItems) {
@@ -187,8 +187,8 @@ public class ConfirmMenuPresenter {
 				// a filter is kept or inserted, so filters for selected items stay packed from
 				// slot 1 in item order.
 				for(int i = 1;i < filterItems.length;i++) {
-					final boolean newChange = filterItems[i].selected;
-					float change = filterItems[i].power;
+					final boolean selected = filterItems[i].selected;
+					float power = filterItems[i].power;
 
 					GPUImageFilter filter = null;
 					if(1 == i) {
@@ -197,80 +197,80 @@ public class ConfirmMenuPresenter {
 						// or is destroyed and removed without advancing.
 						if(effectFilterIndex >= filters.size()
 								|| !(filters.get(effectFilterIndex) instanceof GPUImageBrightnessFilter)) {
-							if(!newChange) {
+							if(!selected) {
 								continue;
 							}
 							filter = new GPUImageBrightnessFilter();
-							((GPUImageBrightnessFilter)filter).setBrightness(0.5f * change);
+							((GPUImageBrightnessFilter)filter).setBrightness(0.5f * power);
 							filter.ifNeedInit();
 							filters.add(effectFilterIndex, filter);
 						} else {
-							if(!newChange) {
+							if(!selected) {
 								filters.get(effectFilterIndex).destroy();
 								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((GPUImageBrightnessFilter)filters.get(effectFilterIndex)).setBrightness(0.5f * change);
+							((GPUImageBrightnessFilter)filters.get(effectFilterIndex)).setBrightness(0.5f * power);
 						}
 					}
 					else if(2 == i) {
 						// The value is 0.5 * power + 1, e.g. power 0.9 gives 1.45.
 						if(effectFilterIndex >= filters.size()
 								|| !(filters.get(effectFilterIndex) instanceof GPUImageContrastFilter)) {
-							if(!newChange) {
+							if(!selected) {
 								continue;
 							}
 							filter = new GPUImageContrastFilter();
-							((GPUImageContrastFilter)filter).setContrast(0.5f * change + 1.0f);
+							((GPUImageContrastFilter)filter).setContrast(0.5f * power + 1.0f);
 							filter.ifNeedInit();
 							filters.add(effectFilterIndex, filter);
 						} else {
-							if(!newChange) {
+							if(!selected) {
 								filters.get(effectFilterIndex).destroy();
 								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((GPUImageContrastFilter)filters.get(effectFilterIndex)).setContrast(0.5f * change + 1.0f);
+							((GPUImageContrastFilter)filters.get(effectFilterIndex)).setContrast(0.5f * power + 1.0f);
 						}
 					}
 					else if(3 == i) {
 						// The value is 2 * power, e.g. 0.9 gives 1.8.
 						if(effectFilterIndex >= filters.size()
 								|| !(filters.get(effectFilterIndex) instanceof GPUImageSharpenFilter)) {
-							if(!newChange) {
+							if(!selected) {
 								continue;
 							}
 							filter = new GPUImageSharpenFilter();
-							((GPUImageSharpenFilter)filter).setSharpness(2f * change);
+							((GPUImageSharpenFilter)filter).setSharpness(2f * power);
 							filter.ifNeedInit();
 							filters.add(effectFilterIndex, filter);
 						} else {
-							if(!newChange) {
+							if(!selected) {
 								filters.get(effectFilterIndex).destroy();
 								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((GPUImageSharpenFilter)filters.get(effectFilterIndex)).setSharpness(2f * change);
+							((GPUImageSharpenFilter)filters.get(effectFilterIndex)).setSharpness(2f * power);
 						}
 					}
 					else if(4 == i) {
 						// The value is 1 - power, e.g. 0.9 gives 0.1.
 						if(effectFilterIndex >= filters.size()
 								|| !(filters.get(effectFilterIndex) instanceof GPUImageHighlightShadowFilter)) {
-							if(!newChange) {
+							if(!selected) {
 								continue;
 							}
 							filter = new GPUImageHighlightShadowFilter();
-							((GPUImageHighlightShadowFilter)filter).setHighlights(1 - change);
+							((GPUImageHighlightShadowFilter)filter).setHighlights(1 - power);
 							filter.ifNeedInit();
 							filters.add(effectFilterIndex, filter);
 						} else {
-							if(!newChange) {
+							if(!selected) {
 								filters.get(effectFilterIndex).destroy();
 								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((GPUImageHighlightShadowFilter)filters.get(effectFilterIndex)).setHighlights(1 - change);
+							((GPUImageHighlightShadowFilter)filters.get(effectFilterIndex)).setHighlights(1 - power);
 							// The slot may be item 5's filter, whose shadow item 5 then sets on its own.
 							((GPUImageHighlightShadowFilter)filters.get(effectFilterIndex)).setShadows(0.0f);
 						}
@@ -280,20 +280,20 @@ public class ConfirmMenuPresenter {
 						// ascending order, so item 5 is placed before item 6.
 						if(effectFilterIndex >= filters.size()
 								|| !(filters.get(effectFilterIndex) instanceof GPUImageSaturationFilter)) {
-							if(!newChange) {
+							if(!selected) {
 								continue;
 							}
 							filter = new GPUImageSaturationFilter();
-							((GPUImageSaturationFilter)filter).setSaturation(1.0f + 0.5f * change);
+							((GPUImageSaturationFilter)filter).setSaturation(1.0f + 0.5f * power);
 							filter.ifNeedInit();
 							filters.add(effectFilterIndex, filter);
 						} else {
-							if(!newChange) {
+							if(!selected) {
 								filters.get(effectFilterIndex).destroy();
 								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((GPUImageSaturationFilter)filters.get(effectFilterIndex)).setSaturation(1.0f + 0.5f * change);
+							((GPUImageSaturationFilter)filters.get(effectFilterIndex)).setSaturation(1.0f + 0.5f * power);
 						}
 					}
 					else if(5 == i) {
@@ -302,20 +302,20 @@ public class ConfirmMenuPresenter {
 						// told apart by position alone.
 						if(effectFilterIndex >= filters.size()
 								|| !(filters.get(effectFilterIndex) instanceof GPUImageHighlightShadowFilter)) {
-							if(!newChange) {
+							if(!selected) {
 								continue;
 							}
 							filter = new GPUImageHighlightShadowFilter();
-							((GPUImageHighlightShadowFilter)filter).setShadows(0.0f + 0.5f * change);
+							((GPUImageHighlightShadowFilter)filter).setShadows(0.0f + 0.5f * power);
 							filter.ifNeedInit();
 							filters.add(effectFilterIndex, filter);
 						} else {
-							if(!newChange) {
+							if(!selected) {
 								filters.get(effectFilterIndex).destroy();
 								filters.remove(effectFilterIndex);
 								continue;
 							}
-							((GPUImageHighlightShadowFilter)filters.get(effectFilterIndex)).setShadows(0.0f + 0.5f * change);
+							((GPUImageHighlightShadowFilter)filters.get(effectFilterIndex)).setShadows(0.0f + 0.5f * power);
 						}
 					} else {
 						// Items above 6 get no filter and do not take a slot.

@@ -15,7 +15,7 @@ public class GalleryPanel {
 	private final View galleryLayout;
 
 	public GalleryPanel(StateStore<GalleryState> sender, View v) {
-		galleryView = (GalleryView)v.findViewById(R.id.gallery_view);
+		galleryView = v.findViewById(R.id.gallery_view);
 		galleryLayout = v.findViewById(R.id.gallery_layout);
 
 		sender.subscribe(new StateListener<GalleryState>() {

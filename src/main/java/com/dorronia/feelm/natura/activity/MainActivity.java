@@ -761,7 +761,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        galleryButton = (ImageButton) findViewById(R.id.gallery_btn);
+        galleryButton = findViewById(R.id.gallery_btn);
 
         mainPowerScrollView = findViewById(R.id.main_filter_power_view);
         mainFilterPowerText = findViewById(R.id.main_filter_power_text_view);
@@ -854,8 +854,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        filterListAdapter = setupFilterList((RecyclerView) findViewById(R.id.filter_list));
-        confirmFilterList = (RecyclerView) findViewById(R.id.confirm_filter_list);
+        filterListAdapter = setupFilterList(findViewById(R.id.filter_list));
+        confirmFilterList = findViewById(R.id.confirm_filter_list);
         galleryFolderName = findViewById(R.id.gallery_folder_name);
 
         confirmFilterAdapter = setupFilterList(confirmFilterList);

@@ -98,13 +98,13 @@ public class ConfirmBottomMenuView extends RecyclerView {
                 final RelativeLayout rootView = (RelativeLayout) itemHolder.rootView;
 
                 final ImageView selectedDot =
-                        (ImageView) rootView.findViewById(R.id.selected_dot_view);
+                        rootView.findViewById(R.id.selected_dot_view);
 
-                final ImageView imageView = (ImageView) rootView.findViewById(R.id.image_view);
+                final ImageView imageView = rootView.findViewById(R.id.image_view);
                 imageView.setImageResource(iconIds[position]);
 
                 final TextView nameView =
-                        (TextView) rootView.findViewById(R.id.confirm_menu_name);
+                        rootView.findViewById(R.id.confirm_menu_name);
                 nameView.setText(labels[position]);
 
                 int textColor;

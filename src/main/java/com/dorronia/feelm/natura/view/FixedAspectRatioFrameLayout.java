@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.dorronia.feelm.natura.StyleableIds;
+import com.dorronia.gryffindor.feelm.natura.R;
 
 /**
  * Draw a frame layout with a fixed aspect ratio
@@ -35,12 +35,11 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         final TypedArray a =
-                context.obtainStyledAttributes(attrs, StyleableIds.Styleable.FixedAspectRatioFrameLayout);
+                context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatioFrameLayout);
 
-        // Styleable index 1 is the width and index 0 is the height. Their order must match
-        // StyleableIds. Defaults are 4 and 3.
-        ratioWidth = a.getInt(1, 4);
-        ratioHeight = a.getInt(0, 3);
+        // Defaults are 4 and 3.
+        ratioWidth = a.getInt(R.styleable.FixedAspectRatioFrameLayout_ratioWidth, 4);
+        ratioHeight = a.getInt(R.styleable.FixedAspectRatioFrameLayout_ratioHeight, 3);
 
         a.recycle();
     }

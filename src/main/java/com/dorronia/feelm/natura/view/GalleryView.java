@@ -85,7 +85,7 @@ public class GalleryView extends RecyclerView {
                     rootView = inflater.inflate(R.layout.gallery_main_item, parent, false);
                     rootView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, desiredHeight));
 
-                    final ImageView imageView = (ImageView) rootView.findViewById(R.id.image_view);
+                    final ImageView imageView = rootView.findViewById(R.id.image_view);
 
                     rootView.findViewById(R.id.fit_fill_btn).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -109,7 +109,7 @@ public class GalleryView extends RecyclerView {
                 final ItemViewHolder itemHolder = (ItemViewHolder) holder;
                 if (1 == itemHolder.viewType) {   // the main view
                     final ImageView imageView =
-                            (ImageView) itemHolder.rootView.findViewById(R.id.image_view);
+                            itemHolder.rootView.findViewById(R.id.image_view);
 
                     imageView.setScaleType(
                             centerCrop ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
@@ -128,7 +128,7 @@ public class GalleryView extends RecyclerView {
                     }
                 } else {
                     final ImageView imageView =
-                            (ImageView) itemHolder.rootView.findViewById(R.id.image_view);
+                            itemHolder.rootView.findViewById(R.id.image_view);
 
                     Glide.with(context)
                             .load(images.get(position).path)
