@@ -790,14 +790,14 @@ public class MainActivity extends AppCompatActivity {
                 stateManager.dispatch(CameraStateReducer.CameraAction.SWIPE_RIGHT);
                 // Wraps over 11 indices: a right swipe from 0 goes to 10, and a left swipe from 10
                 // goes to 0.
-                selectFilter((selectedFilterIndex - 1 + 11) % 11);
+                selectFilter((selectedFilterIndex - 1 + DefaultFilters.count()) % DefaultFilters.count());
             }
 
             @Override
             public void onSwipeLeft() {
                 super.onSwipeLeft();
                 stateManager.dispatch(CameraStateReducer.CameraAction.SWIPE_LEFT);
-                selectFilter((selectedFilterIndex + 1) % 11);
+                selectFilter((selectedFilterIndex + 1) % DefaultFilters.count());
             }
         });
 
